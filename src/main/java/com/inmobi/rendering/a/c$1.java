@@ -1,0 +1,34 @@
+package com.inmobi.rendering.a;
+
+import com.inmobi.commons.core.configs.h;
+
+public final class c$1 extends Thread {
+    final c owner;
+    final String clickUrl;
+    final boolean redirect;
+
+    public c$1(c owner, String clickUrl, boolean redirect) {
+        super();
+        this.owner = owner;
+        this.clickUrl = clickUrl;
+        this.redirect = redirect;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            h connectionIQ = new h();
+            com.inmobi.commons.core.configs.b.a().a(connectionIQ, null);
+            if (connectionIQ.f) {
+                return;
+            }
+            a clickData = new a(this.clickUrl, this.redirect, false, c.j.a + 1);
+            String tag = c.a_4;
+            new StringBuilder("Received click (").append(clickData.b).append(") for pinging over HTTP");
+            c.access$4400(this.owner, clickData);
+        } catch (Exception exception) {
+            String tag = c.a_4;
+            new StringBuilder("SDK encountered unexpected error in pinging click; ").append(exception.getMessage());
+        }
+    }
+}

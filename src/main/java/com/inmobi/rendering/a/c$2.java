@@ -1,0 +1,39 @@
+package com.inmobi.rendering.a;
+
+import com.inmobi.commons.core.configs.h;
+
+import java.util.Map;
+
+final class c$2 extends Thread {
+    final c owner;
+    final String clickUrl;
+    final Map params;
+    final boolean redirect;
+
+    c$2(c owner, String clickUrl, Map map) {
+        super();
+        this.owner = owner;
+        this.clickUrl = clickUrl;
+        this.params = map;
+        this.redirect = true;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            h connectionIQ = new h();
+            com.inmobi.commons.core.configs.b.a().a(connectionIQ, null);
+            if (connectionIQ.f) {
+                return;
+            }
+            a clickData = new a(this.clickUrl, this.params, this.redirect, c.j.a + 1);
+            String tag = c.a_4;
+            new StringBuilder("Received click (").append(clickData.b).append(") for pinging over HTTP");
+            c.access$4400(this.owner, clickData);
+        } catch (Exception e) {
+            String tag = c.a_4;
+            new StringBuilder("SDK encountered unexpected error in pinging click; ").append(e.getMessage());
+            com.inmobi.commons.core.d.c.a().a(new com.inmobi.commons.core.d.b(e));
+        }
+    }
+}

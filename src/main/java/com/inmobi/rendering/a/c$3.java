@@ -1,0 +1,34 @@
+package com.inmobi.rendering.a;
+
+import com.inmobi.commons.core.configs.h;
+
+public final class c$3 extends Thread {
+    final c owner;
+    final String clickUrl;
+    final boolean redirect;
+
+    public c$3(c owner, String clickUrl, boolean redirect) {
+        super();
+        this.owner = owner;
+        this.clickUrl = clickUrl;
+        this.redirect = redirect;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            h connectionIQ = new h();
+            com.inmobi.commons.core.configs.b.a().a(connectionIQ, null);
+            if (connectionIQ.f) {
+                return;
+            }
+            a clickData = new a(this.clickUrl, this.redirect, true, c.j.a + 1);
+            String tag = c.a_4;
+            new StringBuilder("Received click (").append(clickData.b).append(") for pinging in WebView");
+            c.access$4400(this.owner, clickData);
+        } catch (Exception exception) {
+            String tag = c.a_4;
+            new StringBuilder("SDK encountered unexpected error in pinging click over WebView; ").append(exception.getMessage());
+        }
+    }
+}
