@@ -127,6 +127,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 		public void onAdLoadSucceeded(InMobiBanner inMobiBanner) {
 			isBannerLoaded = true;
 			Log.d(EVENT_NAME, "Banner ad is loaded");
+			dispatchEvent("Banner ad is loaded");
 		}
 
 		@Override
@@ -135,6 +136,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 			Log.d(EVENT_NAME, inMobiAdRequestStatus.toString());
 			Log.d(EVENT_NAME, inMobiAdRequestStatus.getStatusCode().toString());
 			Log.d(EVENT_NAME, inMobiAdRequestStatus.getMessage());
+			dispatchEvent(inMobiAdRequestStatus.getMessage());
 		}
 
 		@Override
@@ -168,11 +170,13 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 		@Override
 		public void onAdLoadSucceeded(@NonNull InMobiNative inMobiNative) {
 			Log.d(EVENT_NAME, "Native ad is loaded");
+			dispatchEvent("Native ad is loaded");
 		}
 
 		@Override
 		public void onAdLoadFailed(@NonNull InMobiNative inMobiNative, @NonNull InMobiAdRequestStatus inMobiAdRequestStatus) {
 			Log.d(EVENT_NAME, inMobiAdRequestStatus.getMessage());
+			dispatchEvent(inMobiAdRequestStatus.getMessage());
 		}
 
 		@Override
