@@ -2,6 +2,7 @@ package plugin.adfullyReward;
 
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.ansca.corona.CoronaActivity;
@@ -262,6 +263,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, Adfurikun
 		appId = L.checkString(indexApp);
 
 		if (CoronaLua.isListener(L, indexListener, EVENT_NAME)) {
+			CoronaLua.deleteRef(L, fListener);
 			fListener = CoronaLua.newRef(L, indexListener);
 		}
 
@@ -320,8 +322,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, Adfurikun
 	public int isPrepared(LuaState L) {
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 
-		if (activity != null) {
+		if (activity != null && mReward != null) {
 			L.pushBoolean(mReward.isPrepared());
+		} else {
+			L.pushBoolean(false);
 		}
 
 		return 1;
@@ -345,6 +349,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, Adfurikun
 		nativeVideoAppId = L.checkString(indexApp);
 
 		if (CoronaLua.isListener(L, indexListener, EVENT_NAME)) {
+			CoronaLua.deleteRef(L, nListener);
 			nListener = CoronaLua.newRef(L, indexListener);
 		}
 
@@ -367,6 +372,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, Adfurikun
 					int height = (int)Math.round(180*scale);
 					Log.d("DEBUG",String.valueOf(width));
 
+					// A video that is shown is taken off with its layout before it is replaced.
+					if (mNative != null && mNative.getParent() != null) {
+						activity.getOverlayView().removeView((ViewGroup) mNative.getParent());
+					}
 					/**
 					 * AdfurikunMovieNativeAdViewのインスタンスを生成
 					 */
@@ -410,9 +419,16 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, Adfurikun
 					);
 					params.leftMargin = 100;
 					params.topMargin = 100;
+					// A video shown before is taken off with its layout, so that it can be shown again.
+					ViewGroup shown = (ViewGroup) mNative.getParent();
+					if (shown != null) {
+						activity.getOverlayView().removeView(shown);
+						shown.removeView(mNative);
+					}
 					llyt.addView(mNative,params);
 
-					activity.setContentView(llyt);
+					// The layout goes on the overlay, above the game's view, which stays.
+					activity.getOverlayView().addView(llyt);
 				}
 			}
 		});

@@ -22,8 +22,8 @@ import com.naef.jnlua.JavaFunction;
 import com.naef.jnlua.LuaState;
 import com.naef.jnlua.NamedJavaFunction;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Plugin entry point for Lua. It registers the ad functions and keeps one banner plus one native
@@ -39,7 +39,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	private int bannerHeight = 50;
 	private int logicalDisplayWidth;
 	private int logicalDisplayHeight;
-	private Map<String, NativeAdPlacement> nativeAds = new HashMap<>();
+	private Map<String, NativeAdPlacement> nativeAds = new ConcurrentHashMap<>();
 
 	private int fListener = -1; // Lua側に伝えるためのref変数
 
@@ -345,8 +345,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 			if (activity != null) {
 				int listenerIndex = 1;
 				// The listener argument is optional. fListener is only replaced when argument 1 is
-				// a valid listener.
+				// a valid listener; the listener it held before is released.
 				if (CoronaLua.isListener(L, listenerIndex, EVENT_NAME)) {
+					CoronaLua.deleteRef(L, fListener);
 					fListener = CoronaLua.newRef(L, listenerIndex);
 				}
 
@@ -361,6 +362,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				L.getField(optionIndex, "height");
 				bannerHeight = L.checkInteger(-1); L.pop(1);
 				bannerPlacementId = Long.parseLong(placementIdStr);
+				// A banner that is shown is taken off before it is replaced, as in hideBanner.
+				isBannerShown = false;
 
 				// Views must be created and attached on the Android main thread.
 				activity.runOnUiThread(new Runnable() { // メインスレッドで実行させる
@@ -368,6 +371,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 					public void run() {
 						CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 						if (activity != null) {
+							activity.getOverlayView().removeView(bannerAd);
 							initBanner(activity);
 						}
 					}
@@ -503,12 +507,15 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 			if (activity != null) {
 				int listenerIndex = 1;
 				if (CoronaLua.isListener(L, listenerIndex, EVENT_NAME)) {
+					CoronaLua.deleteRef(L, fListener);
 					fListener = CoronaLua.newRef(L, listenerIndex);
 				}
 
 				int optionIndex = 2;
 				L.getField(optionIndex, "placementId");
 				final String placementId = L.checkString(-1); L.pop(1);
+				// A non-numeric placementId is a Lua error here, as in initBanner, and not on the UI thread.
+				Long.parseLong(placementId);
 
 				activity.runOnUiThread(new Runnable() {
 					@Override
@@ -516,8 +523,13 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 						if (activity != null) {
 							NativeAdPlacement ad = new NativeAdPlacement(placementId, activity);
-							// A second initNativeAd with the same id replaces the map entry.
-							nativeAds.put(placementId, ad);
+							// A second initNativeAd with the same id replaces the map entry; the old ad is
+							// taken off and destroyed.
+							NativeAdPlacement old = nativeAds.put(placementId, ad);
+							if (old != null) {
+								activity.getOverlayView().removeView(old.nativeAdContainer);
+								old.nativeAd.destroy();
+							}
 						}
 					}
 				});
@@ -564,6 +576,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				final int logicalTop = L.checkInteger(-1); L.pop(1);
 				L.getField(optionIndex, "left");
 				final int logicalLeft = L.checkInteger(-1); L.pop(1);
+				// Marked shown on the calling thread, as in showBanner, so a second call made before
+				// the post runs is ignored.
+				ad.isShown = true;
 
 				activity.runOnUiThread(new Runnable() {
 					@Override

@@ -71,6 +71,7 @@ public class LuaLoaderTest {
 
 	@Test
 	public void isPreparedOnceAMovieIsReady() {
+		assertFalse(isPrepared());
 		host.run("adfully.init('app', listener)");
 		assertTrue(isPrepared());
 		assertFalse(host.run("adfully.play() return adfully.isPrepared()").toboolean());
@@ -88,18 +89,18 @@ public class LuaLoaderTest {
 	}
 
 	@Test
-	public void showNativeVideoMakesItTheContentAt100By100() {
+	public void showNativeVideoPutsItOverTheGameAt100By100() {
 		host.run("adfully.initNativeVideo('video', listener)");
-		host.run("adfully.showNativeVideo()");
-		LinearLayout content = (LinearLayout) nativeVideo().getParent();
-		assertEquals(LinearLayout.VERTICAL, content.getOrientation());
+		host.run("adfully.showNativeVideo(); adfully.showNativeVideo()");
+		assertEquals(1, host.activity.getOverlayView().getChildCount());
+		LinearLayout layout = (LinearLayout) nativeVideo().getParent();
+		assertEquals(LinearLayout.VERTICAL, layout.getOrientation());
 		assertEquals(100, nativeVideo().getLeft());
 		assertEquals(100, nativeVideo().getTop());
 	}
 
 	private View nativeVideo() {
-		ViewGroup content = host.activity.findViewById(android.R.id.content);
-		View video = ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+		View video = ((ViewGroup) host.activity.getOverlayView().getChildAt(0)).getChildAt(0);
 		assertTrue(video instanceof AdfurikunMovieNativeAdView);
 		return video;
 	}

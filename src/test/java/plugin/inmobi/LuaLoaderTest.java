@@ -107,6 +107,12 @@ public class LuaLoaderTest {
 		host.run("inmobi.showBanner()");
 		assertNotSame(shown, overlay().getChildAt(0));
 		assertTrue(isTrue("inmobi.isBannerLoaded()"));
+		// initBanner again while a banner is shown takes that one off too.
+		shown = overlay().getChildAt(0);
+		host.run(BANNER + "inmobi.showBanner()");
+		assertNotSame(shown, overlay().getChildAt(0));
+		host.run("inmobi.hideBanner()");
+		assertEquals(0, overlay().getChildCount());
 	}
 
 	@Test
@@ -142,11 +148,15 @@ public class LuaLoaderTest {
 	}
 
 	@Test
-	public void showNativeAdIgnoresUnknownUnloadedAndShownAds() {
+	public void showNativeAdIgnoresUnknownUnloadedAndShownAds() throws InterruptedException {
 		start("");
 		host.run("inmobi.showNativeAd({placementId = '7'})\n" + NATIVE + "inmobi.showNativeAd({placementId = '7'})");
 		assertEquals(0, overlay().getChildCount());
-		host.run(SHOW_NATIVE + SHOW_NATIVE);
+		// As in the engine, Lua runs on a thread of its own: both calls come before the UI thread shows the ad.
+		Thread luaThread = new Thread(() -> host.L.globals.load(SHOW_NATIVE + SHOW_NATIVE).call());
+		luaThread.start();
+		luaThread.join();
+		host.idle();
 		assertEquals(1, overlay().getChildCount());
 		assertTrue(logged("Native Ad が表示済みです"));
 	}
