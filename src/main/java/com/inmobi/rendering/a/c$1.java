@@ -17,9 +17,9 @@ public final class c$1 extends Thread {
     @Override
     public final void run() {
         try {
-            h connectionIQ = new h();
-            com.inmobi.commons.core.configs.b.a().a(connectionIQ, null);
-            if (connectionIQ.f) {
+            h config = new h();
+            com.inmobi.commons.core.configs.b.a().a(config, null);
+            if (config.f) {
                 return;
             }
             a clickData = new a(this.clickUrl, this.redirect, false, c.j.a + 1);

@@ -10,20 +10,20 @@ final class c$2 extends Thread {
     final Map params;
     final boolean redirect;
 
-    c$2(c owner, String clickUrl, Map map) {
+    c$2(c owner, String clickUrl, Map params) {
         super();
         this.owner = owner;
         this.clickUrl = clickUrl;
-        this.params = map;
+        this.params = params;
         this.redirect = true;
     }
 
     @Override
     public final void run() {
         try {
-            h connectionIQ = new h();
-            com.inmobi.commons.core.configs.b.a().a(connectionIQ, null);
-            if (connectionIQ.f) {
+            h config = new h();
+            com.inmobi.commons.core.configs.b.a().a(config, null);
+            if (config.f) {
                 return;
             }
             a clickData = new a(this.clickUrl, this.params, this.redirect, c.j.a + 1);
