@@ -8,8 +8,6 @@ import java.util.List;
 public class c {
 	/** The click config. */
 	static final Config j = new Config();
-	/** The log tag. */
-	static final String a_4 = "ClickManager";
 
 	/** The clicks handed to it. */
 	final List<a> clicks = new ArrayList<>();

@@ -23,12 +23,8 @@ public final class c$1 extends Thread {
                 return;
             }
             a clickData = new a(this.clickUrl, this.redirect, false, c.j.a + 1);
-            String tag = c.a_4;
-            new StringBuilder("Received click (").append(clickData.b).append(") for pinging over HTTP");
             c.access$4400(this.owner, clickData);
-        } catch (Exception exception) {
-            String tag = c.a_4;
-            new StringBuilder("SDK encountered unexpected error in pinging click; ").append(exception.getMessage());
+        } catch (Exception ignored) {
         }
     }
 }

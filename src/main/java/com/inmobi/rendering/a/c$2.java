@@ -27,12 +27,8 @@ final class c$2 extends Thread {
                 return;
             }
             a clickData = new a(this.clickUrl, this.params, this.redirect, c.j.a + 1);
-            String tag = c.a_4;
-            new StringBuilder("Received click (").append(clickData.b).append(") for pinging over HTTP");
             c.access$4400(this.owner, clickData);
         } catch (Exception e) {
-            String tag = c.a_4;
-            new StringBuilder("SDK encountered unexpected error in pinging click; ").append(e.getMessage());
             com.inmobi.commons.core.d.c.a().a(new com.inmobi.commons.core.d.b(e));
         }
     }

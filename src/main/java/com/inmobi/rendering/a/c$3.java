@@ -23,12 +23,8 @@ public final class c$3 extends Thread {
                 return;
             }
             a clickData = new a(this.clickUrl, this.redirect, true, c.j.a + 1);
-            String tag = c.a_4;
-            new StringBuilder("Received click (").append(clickData.b).append(") for pinging in WebView");
             c.access$4400(this.owner, clickData);
-        } catch (Exception exception) {
-            String tag = c.a_4;
-            new StringBuilder("SDK encountered unexpected error in pinging click over WebView; ").append(exception.getMessage());
+        } catch (Exception ignored) {
         }
     }
 }
