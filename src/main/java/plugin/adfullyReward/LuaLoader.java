@@ -209,8 +209,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, Adfurikun
 		nListener = CoronaLua.REFNIL;
 	}
 
-	public void dispatchEvent (final Map<String, String> map) {
-		final Map<String, String> event = map;
+	public void dispatchEvent (final Map<String, String> event) {
 		//イベントのディスパッチはCoronaRuntimeTaskに任せる
 		CoronaEnvironment.getCoronaActivity().getRuntimeTaskDispatcher().send(new CoronaRuntimeTask() {
 			@Override
@@ -232,8 +231,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, Adfurikun
 		} );
 	}
 
-	public void dispatchNEvent (final Map<String, String> map) {
-		final Map<String, String> event = map;
+	public void dispatchNEvent (final Map<String, String> event) {
 		//イベントのディスパッチはCoronaRuntimeTaskに任せる
 		CoronaEnvironment.getCoronaActivity().getRuntimeTaskDispatcher().send(new CoronaRuntimeTask() {
 			@Override
@@ -368,8 +366,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, Adfurikun
 					Log.d("DEBUG",String.valueOf(scale));
 
 					//サイズ(16:9)
-					int width = (int)Math.round(320*scale);
-					int height = (int)Math.round(180*scale);
+					int width = Math.round(320*scale);
+					int height = Math.round(180*scale);
 					Log.d("DEBUG",String.valueOf(width));
 
 					// A video that is shown is taken off with its layout before it is replaced.
