@@ -41,7 +41,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	private int logicalDisplayHeight;
 	private Map<String, NativeAdPlacement> nativeAds = new ConcurrentHashMap<>();
 
-	private int fListener = -1; // Lua側に伝えるためのref変数
+	private int fListener = CoronaLua.REFNIL; // Lua側に伝えるためのref変数
 
 	public LuaLoader() {
 		CoronaEnvironment.addRuntimeListener(this);
@@ -91,10 +91,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 	@Override
 	public void onExiting(CoronaRuntime runtime) {
-		// Releases the registry reference so the old Lua listener can be collected; -1 then marks
+		// Releases the registry reference so the old Lua listener can be collected; REFNIL then marks
 		// that no listener is held.
 		CoronaLua.deleteRef(runtime.getLuaState(), fListener);
-		fListener = -1;
+		fListener = CoronaLua.REFNIL;
 		isBannerShown = false;
 		isBannerLoaded = false;
 		nativeAds.clear();
